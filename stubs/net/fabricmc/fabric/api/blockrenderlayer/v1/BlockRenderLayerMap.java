@@ -1,0 +1,18 @@
+// Stand-in for Fabric API's BlockRenderLayerMap: keeps the render layer of each block; nothing renders here.
+package net.fabricmc.fabric.api.blockrenderlayer.v1;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.class_1921;
+import net.minecraft.class_2248;
+
+public interface BlockRenderLayerMap {
+    Map<class_2248, class_1921> LAYERS = new HashMap<>();
+    BlockRenderLayerMap INSTANCE = new BlockRenderLayerMap() {
+    };
+
+    default void putBlock(class_2248 block, class_1921 layer) {
+        LAYERS.put(block, layer);
+    }
+}
