@@ -370,7 +370,7 @@ public class AuctionBlockEntity extends class_2586 implements class_1263, Extend
             }
             
             // Explicitly hunt down all lingering display items around the center block pos
-            class_238 searchBox = new class_238(this.field_11867).method_1014(0.1);
+            class_238 searchBox = new class_238(this.field_11867.method_10084()).method_1014(0.1);
             List<class_1542> displays = serverWorld.method_8390(class_1542.class, searchBox, e -> true);
             for (class_1542 display : displays) {
                 display.method_31472();
