@@ -234,6 +234,8 @@ public class AuctionBlockEntity extends class_2586 implements class_1263, Extend
     @Override
     public void writeScreenOpeningData(class_3222 player, class_2540 buf) {
         buf.method_10807(this.field_11867);
+        buf.method_10797(owner != null ? owner : new UUID(0, 0));
+        buf.method_10814(AuctionBlockScreenHandler.getOwnerNameFromServer(this));
     }
     
     @Nullable

@@ -74,18 +74,18 @@ public class AuctionBlockScreenHandler extends class_1703 {
      * Constructor for client-side (Receives BlockPos from PacketByteBuf)
      */
     public AuctionBlockScreenHandler(int syncId, class_1661 playerInventory, class_2540 buf) {
-        this(syncId, playerInventory, buf.method_10811());
+        this(syncId, playerInventory, buf.method_10811(), buf.method_10790(), buf.method_19772());
     }
 
     /**
      * Constructor for client-side (Receives BlockPos)
      * Cria um inventário simples do tamanho da mesa e delega ao construtor principal
      */
-    private AuctionBlockScreenHandler(int syncId, class_1661 playerInventory, class_2338 pos) {
+    private AuctionBlockScreenHandler(int syncId, class_1661 playerInventory, class_2338 pos, UUID ownerUuid, String ownerName) {
         // Chama o construtor principal com um inventário simples e metadados básicos
         this(syncId, playerInventory,
             new class_1277(getInventorySizeFromWorld(playerInventory.field_7546.method_37908(), pos)),
-            pos, new UUID(0, 0), "Unknown");
+            pos, ownerUuid, ownerName);
         // The position is set in the main constructor (pos parameter)
     }
 
@@ -102,7 +102,7 @@ public class AuctionBlockScreenHandler extends class_1703 {
     /**
      * Obtém o nome do dono a partir do cache de usuários do servidor.
      */
-    private static String getOwnerNameFromServer(AuctionBlockEntity be) {
+    public static String getOwnerNameFromServer(AuctionBlockEntity be) {
         if (be.getOwner() == null) {
             return "Unknown";
         }
