@@ -8,7 +8,6 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,8 +20,9 @@ public class CommandDispatcher<S> {
     }
 
     /**
-     * Runs a command line (without its slash) as source: words are matched against the tree, literals before
-     * arguments, skipping nodes whose requirement the source does not meet; the first full match runs.
+     * Runs a command line (without its slash) as source: each word goes to the literal child of that name if there is
+     * one, else to the argument children in turn, skipping nodes whose requirement the source does not meet; the
+     * first full match runs.
      */
     public int execute(String input, S source) throws CommandSyntaxException {
         Map<String, Object> arguments = new HashMap<>();
@@ -47,19 +47,22 @@ public class CommandDispatcher<S> {
         int space = input.indexOf(' ', start);
         int end = space < 0 ? input.length() : space;
         String word = input.substring(start, end);
-        List<ArgumentBuilder<S, ?>> ordered = new ArrayList<>(nodes);
-        ordered.sort(Comparator.comparing(node -> !(node instanceof LiteralArgumentBuilder)));
-        for (ArgumentBuilder<S, ?> node : ordered) {
+        List<ArgumentBuilder<S, ?>> relevant = new ArrayList<>();
+        for (ArgumentBuilder<S, ?> node : nodes) {
+            if (node instanceof LiteralArgumentBuilder<?> literal && literal.getLiteral().equals(word)) {
+                relevant = List.of(node);
+                break;
+            }
+            if (!(node instanceof LiteralArgumentBuilder)) {
+                relevant.add(node);
+            }
+        }
+        for (ArgumentBuilder<S, ?> node : relevant) {
             if (!node.getRequirement().test(source)) {
                 continue;
             }
             int next = end;
-            if (node instanceof LiteralArgumentBuilder<?> literal) {
-                if (!literal.getLiteral().equals(word)) {
-                    continue;
-                }
-            } else {
-                RequiredArgumentBuilder<S, ?> argument = (RequiredArgumentBuilder<S, ?>) node;
+            if (node instanceof RequiredArgumentBuilder<?, ?> argument) {
                 if (argument.getType().greedy()) {
                     next = input.length();
                 }
