@@ -145,6 +145,8 @@ public class Main {
         }
         try {
             run(line.trim(), words);
+        } catch (IllegalStateException e) {
+            server.print("[server] Cannot do \"" + line.trim() + "\": " + e.getMessage());
         } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
             String usage = USAGE.get(words.length > 1 && USAGE.containsKey(words[1]) ? words[1] : words[0]);
             server.print("[server] Cannot read \"" + line.trim() + "\": " + (usage != null ? "usage: " + usage : LINES));
@@ -205,7 +207,7 @@ public class Main {
             }
             case "type" -> {
                 if (!(screen(client, class_437.class).focused instanceof class_342 field)) {
-                    throw new IllegalArgumentException("no text field");
+                    throw new IllegalStateException("no text field has the focus");
                 }
                 field.write(rest.substring(words[1].length()).trim());
             }
@@ -228,7 +230,7 @@ public class Main {
 
     private static <T extends class_437> T screen(class_310 client, Class<T> type) {
         if (!type.isInstance(client.currentScreen)) {
-            throw new IllegalArgumentException("no client screen of that kind is open");
+            throw new IllegalStateException("no client screen of that kind is open");
         }
         return type.cast(client.currentScreen);
     }
@@ -241,7 +243,7 @@ public class Main {
     private class_3222 player(String name) {
         class_3222 player = server.method_3760().getPlayer(name);
         if (player == null) {
-            throw new IllegalArgumentException("no player " + name);
+            throw new IllegalStateException(name + " is not online");
         }
         return player;
     }
@@ -261,7 +263,7 @@ public class Main {
     /** The player connects: their client gets the world, then JOIN fires. */
     private void join(String name) {
         if (server.method_3760().getPlayer(name) != null) {
-            throw new IllegalArgumentException(name + " is online");
+            throw new IllegalStateException(name + " is online already");
         }
         class_3222 player = new class_3222(server, new GameProfile(offlineUuid(name), name));
         server.method_3760().method_14571().add(player);
@@ -434,6 +436,6 @@ public class Main {
                 return;
             }
         }
-        throw new IllegalArgumentException("no button " + label);
+        throw new IllegalStateException("no button " + label + " on the client screen");
     }
 }
