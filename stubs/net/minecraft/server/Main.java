@@ -133,10 +133,6 @@ public class Main {
         return server;
     }
 
-    public boolean isRunning() {
-        return running;
-    }
-
     /** Runs one typed line, then sends the world's changes to the clients, syncs their screens and draws them. */
     public void line(String line) {
         String[] words = line.trim().split("\\s+");
@@ -236,7 +232,7 @@ public class Main {
     }
 
     /** Offline mode: a player's UUID comes from the name, so a restart finds the same players. */
-    public static UUID offlineUuid(String name) {
+    private static UUID offlineUuid(String name) {
         return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 
