@@ -96,7 +96,7 @@ public class class_3218 extends class_1937 {
 
     /** Sends every block to a client that joins: its state, and its block entity's chunk data. */
     public void sendAll(class_310 client) {
-        for (class_2338 pos : new ArrayList<>(states.keySet())) {
+        for (class_2338 pos : states.keySet()) {
             client.world.setBlockState(pos, method_8320(pos));
             class_2586 blockEntity = method_8321(pos);
             if (blockEntity != null && client.world.method_8321(pos) != null) {
