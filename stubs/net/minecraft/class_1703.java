@@ -24,7 +24,7 @@ public abstract class class_1703 {
         return slot;
     }
 
-    /** Left (button 0) and right (button 1) clicks move stacks between slot and cursor; QUICK_MOVE transfers the slot. */
+    /** Left (button 0) and right (button 1) clicks move stacks between slot and cursor; QUICK_MOVE transfers the slot; PICKUP_ALL gathers equal stacks of every slot onto the cursor. */
     public void method_7593(int slotIndex, int button, class_1713 actionType, class_1657 player) {
         if (slotIndex < 0 || slotIndex >= field_7761.size()) {
             return;
@@ -34,6 +34,14 @@ public abstract class class_1703 {
             class_1799 moved = method_7601(player, slotIndex);
             while (!moved.method_7960() && class_1799.method_7987(slot.method_7677(), moved)) {
                 moved = method_7601(player, slotIndex);
+            }
+            return;
+        }
+        if (actionType == class_1713.field_7793) {
+            for (class_1735 other : field_7761) {
+                if (!cursorStack.method_7960() && class_1799.canCombine(other.method_7677(), cursorStack)) {
+                    cursorStack.increment(other.takeStack(cursorStack.method_7914() - cursorStack.method_7947()).method_7947());
+                }
             }
             return;
         }

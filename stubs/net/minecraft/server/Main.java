@@ -70,14 +70,14 @@ public class Main {
     private static final Map<String, String> USAGE = Map.ofEntries(
             Map.entry("join", "join NAME"), Map.entry("leave", "leave NAME"), Map.entry("op", "op NAME"),
             Map.entry("give", "NAME give ITEM [COUNT]"), Map.entry("hand", "NAME hand SLOT (0-8)"),
-            Map.entry("click", "NAME click SLOT [right|shift]"), Map.entry("place", "NAME place X Y Z"),
+            Map.entry("click", "NAME click SLOT [right|shift|double]"), Map.entry("place", "NAME place X Y Z"),
             Map.entry("use", "NAME use X Y Z [sneak]"), Map.entry("break", "NAME break X Y Z"),
             Map.entry("explode", "explode X Y Z"), Map.entry("kill", "kill VICTIM [by KILLER]"),
             Map.entry("tick", "tick [N]"), Map.entry("sleep", "sleep SECONDS"), Map.entry("tooltip", "NAME tooltip SLOT"),
             Map.entry("rightclick", "NAME rightclick SLOT"), Map.entry("type", "NAME type TEXT"),
             Map.entry("press", "NAME press LABEL"), Map.entry("esc", "NAME esc"));
     private static final String LINES = "lines are: join NAME, leave NAME, op NAME, /COMMAND, NAME /COMMAND, NAME give ITEM [COUNT], "
-            + "NAME hand SLOT, NAME inv, NAME click SLOT [right|shift], NAME screen, NAME close, NAME place|use|break X Y Z, "
+            + "NAME hand SLOT, NAME inv, NAME click SLOT [right|shift|double], NAME screen, NAME close, NAME place|use|break X Y Z, "
             + "NAME pickup, entities, explode X Y Z, kill VICTIM [by KILLER], tick [N], sleep SECONDS, stop, "
             + "NAME tooltip SLOT, NAME rightclick SLOT, NAME type TEXT, NAME press LABEL, NAME esc";
     private static boolean entryPointsStarted;
@@ -338,7 +338,7 @@ public class Main {
             player.printScreen();
             return;
         }
-        handler.method_7593(slot, button.equals("right") ? 1 : 0, button.equals("shift") ? class_1713.field_7794 : class_1713.field_7790, player);
+        handler.method_7593(slot, button.equals("right") ? 1 : 0, button.equals("shift") ? class_1713.field_7794 : button.equals("double") ? class_1713.field_7793 : class_1713.field_7790, player);
         if (player.currentScreenHandler == handler && slot >= 0 && slot < handler.field_7761.size()) {
             server.print("[" + player.method_7334().getName() + "] slot " + slot + ": " + handler.field_7761.get(slot).method_7677().describe()
                     + "; cursor: " + handler.getCursorStack().describe());

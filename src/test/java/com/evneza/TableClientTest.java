@@ -52,6 +52,8 @@ class TableClientTest {
                 "[alice] Your balance: $40.00", "[bob]   Auction Blocks: $40.00", "[alice] Today's Sales: 2 items | $40.00",
                 "[alice] bob bought 2x Emerald for $40.00");
         assertEquals(0.0, price(host, 1));
+        assertHas(host.run("bob give diamond 1", "bob use 0 64 0", "bob click 37", "bob click 37 double"),
+                "[bob] slot 37: empty; cursor: 1x Diamond\n[bob] slot 37: empty; cursor: 1x Diamond");
     }
 
     @Test

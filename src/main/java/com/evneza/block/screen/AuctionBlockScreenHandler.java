@@ -316,8 +316,8 @@ public class AuctionBlockScreenHandler extends class_1703 {
                 }
             }
         } else {
-            // Movimentos na área do player: bloqueia Shift-Click (QUICK_MOVE) para não-donos
-            if (actionType == class_1713.field_7794 && !isOwner(player)) {
+            // Movimentos na área do player: bloqueia Shift-Click (QUICK_MOVE) e duplo clique (PICKUP_ALL) para não-donos
+            if ((actionType == class_1713.field_7794 || actionType == class_1713.field_7793) && !isOwner(player)) {
                 return;
             }
         }
