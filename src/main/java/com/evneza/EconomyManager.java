@@ -44,6 +44,7 @@ public class EconomyManager {
                 }
             } catch (Exception e) {
                 EvneZa.LOGGER.error("Failed to load economy data", e);
+                file.renameTo(new File(file.getPath() + ".broken")); // keep what could not be read; a save would write over it
             }
         }
     }

@@ -45,7 +45,7 @@ public class PriceConfig {
         if (file.exists()) {
             try (FileReader reader = new FileReader(file)) {
                 PriceData loaded = GSON.fromJson(reader, PriceData.class);
-                if (loaded != null && loaded.itemPrices != null) {
+                if (loaded != null && loaded.itemPrices != null && !loaded.itemPrices.isEmpty()) {
                     priceData = loaded;
                 } else {
                     // migrate old format if it wasn't parsed
@@ -61,6 +61,7 @@ public class PriceConfig {
                 }
             } catch (Exception e) {
                 EvneZa.LOGGER.error("Failed to load prices data", e);
+                file.renameTo(new File(file.getPath() + ".broken")); // keep what could not be read; a save would write over it
             }
         }
 

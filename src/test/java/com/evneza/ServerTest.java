@@ -12,7 +12,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 1 and 2: start and stop, join. */
+/** Jobs 1 and 2: start and stop, join, and the mod's data files. */
 class ServerTest {
     @Test
     void twoPlayersPayEachOtherThroughTheConsoleHost(@TempDir Path dir) {
@@ -37,6 +37,23 @@ class ServerTest {
                 .getAsJsonObject("itemPrices");
         assertEquals(25.0, prices.get("minecraft:diamond").getAsDouble());
         assertEquals(0.1, prices.get("evneza:netherite_auction_table").getAsDouble());
+    }
+
+    @Test
+    void oldFlatPricesAreMigratedAndUnreadableDataFilesAreSetAsideNotWrittenOver(@TempDir Path dir) throws Exception {
+        Files.createDirectories(dir.resolve("old/shop_mod"));
+        Files.writeString(dir.resolve("old/shop_mod/prices.json"), "{\"minecraft:diamond\": 30.0}");
+        assertHas(new Host(dir.resolve("old")).run("join alice", "alice give diamond 1", "alice /price"), "[alice] Single item: $30.00");
+
+        Path data = Files.createDirectories(dir.resolve("cut/shop_mod"));
+        String[] files = {"economy.json", "prices.json"};
+        for (String name : files) {
+            Files.writeString(data.resolve(name), "{\"cut");
+        }
+        new Host(dir.resolve("cut")).run("join alice", "op alice", "alice /balance give alice 1", "stop");
+        for (String name : files) {
+            assertEquals("{\"cut", Files.readString(data.resolve(name + ".broken")), name);
+        }
     }
 
     @Test
