@@ -106,6 +106,7 @@ public class AuctionManager {
             }
         } catch (Exception e) {
             EvneZa.LOGGER.error("Failed to load auctions", e);
+            file.renameTo(new File(file.getPath() + ".broken")); // keep what could not be read; a save would write over it
         }
     }
 

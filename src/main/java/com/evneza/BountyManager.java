@@ -37,6 +37,7 @@ public class BountyManager {
                 if (loaded != null) bounties = loaded;
             } catch (Exception e) {
                 EvneZa.LOGGER.error("Failed to load bounty data", e);
+                file.renameTo(new File(file.getPath() + ".broken")); // keep what could not be read; a save would write over it
             }
         }
     }

@@ -42,6 +42,7 @@ public class OfflineEarningsManager {
                 }
             } catch (Exception e) {
                 EvneZa.LOGGER.error("Failed to load offline earnings data", e);
+                file.renameTo(new File(file.getPath() + ".broken")); // keep what could not be read; a save would write over it
             }
         }
     }

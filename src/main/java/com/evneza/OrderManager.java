@@ -79,6 +79,7 @@ public class OrderManager {
             }
         } catch (Exception e) {
             EvneZa.LOGGER.error("Failed to load orders", e);
+            file.renameTo(new File(file.getPath() + ".broken")); // keep what could not be read; a save would write over it
         }
     }
 

@@ -45,6 +45,7 @@ public class PostboxManager {
             }
         } catch (Exception e) {
             EvneZa.LOGGER.error("Failed to load postbox data", e);
+            file.renameTo(new File(file.getPath() + ".broken")); // keep what could not be read; a save would write over it
         }
     }
 

@@ -50,6 +50,7 @@ public class StatsManager {
                 }
             } catch (Exception e) {
                 EvneZa.LOGGER.error("Failed to load stats data", e);
+                file.renameTo(new File(file.getPath() + ".broken")); // keep what could not be read; a save would write over it
             }
         }
     }

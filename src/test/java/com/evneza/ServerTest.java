@@ -46,11 +46,12 @@ class ServerTest {
         assertHas(new Host(dir.resolve("old")).run("join alice", "alice give diamond 1", "alice /price"), "[alice] Single item: $30.00");
 
         Path data = Files.createDirectories(dir.resolve("cut/shop_mod"));
-        String[] files = {"economy.json", "prices.json"};
+        String[] files = {"economy.json", "prices.json", "auctions.dat", "orders.dat", "bounties.json", "postbox.dat",
+                "offline_earnings.json"};
         for (String name : files) {
             Files.writeString(data.resolve(name), "{\"cut");
         }
-        new Host(dir.resolve("cut")).run("join alice", "op alice", "alice /balance give alice 1", "stop");
+        new Host(dir.resolve("cut")).run("stop");
         for (String name : files) {
             assertEquals("{\"cut", Files.readString(data.resolve(name + ".broken")), name);
         }
