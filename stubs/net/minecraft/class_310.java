@@ -20,7 +20,7 @@ public class class_310 implements Executor {
 
     class_310(class_3222 player) {
         this.networkHandler = new class_634(player);
-        this.field_1724 = new class_746(world, player.method_7334());
+        this.field_1724 = new class_746(world, player.method_7334(), this);
     }
 
     public void method_1507(class_437 screen) {
@@ -91,7 +91,7 @@ public class class_310 implements Executor {
         }
     }
 
-    private void print(String line) {
+    void print(String line) {
         networkHandler.player.field_13995.print("[" + networkHandler.player.method_7334().getName() + "] " + line);
     }
 }

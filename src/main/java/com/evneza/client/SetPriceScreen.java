@@ -59,7 +59,9 @@ public class SetPriceScreen extends class_437 {
                     ModNetworking.sendSetPrice(blockPos, this.slotIndex, price);
                     this.field_22787.method_1507(parent);
                 }
-            } catch (Exception ignored) {}
+            } catch (Exception e) {
+                this.field_22787.field_1724.method_7353(class_2561.method_43470("§cInvalid price format! Use numbers or 1k, 1m, 1b, 1t."), false);
+            }
         }));
 
         // Botão de Cancelar
