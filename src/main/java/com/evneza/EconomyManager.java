@@ -131,7 +131,7 @@ public class EconomyManager {
 
         double result;
         try {
-            result = Double.parseDouble(cleaned);
+            result = Double.parseDouble(cleaned) * multiplier;
             if (Double.isNaN(result) || Double.isInfinite(result) || result < 0.0) {
                 throw new IllegalArgumentException("Invalid number");
             }
@@ -139,6 +139,6 @@ public class EconomyManager {
             throw new IllegalArgumentException("Invalid amount: " + cleaned);
         }
 
-        return result * multiplier;
+        return result;
     }
 }
