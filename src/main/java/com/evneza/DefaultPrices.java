@@ -405,7 +405,7 @@ public class DefaultPrices {
 
         // 7. Buckets & Special Liquid
         if (shortId.endsWith("_bucket")) return 3.50;
-        if (shortId.endsWith("_potion") || shortId.endsWith("_tipped_arrow")) return 2.50;
+        if (shortId.endsWith("potion") || shortId.endsWith("tipped_arrow")) return 2.50;
         if (shortId.equals("enchanted_book")) return 15.00;
 
         // Catch-all generic fallback price
