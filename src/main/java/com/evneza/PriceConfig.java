@@ -90,14 +90,13 @@ public class PriceConfig {
     }
     
     public static void syncToPlayer(class_3222 player) {
-        ModNetworking.sendSyncPrices(player, priceData.defaultFallbackPrice, getNonZeroPrices());
+        ModNetworking.sendSyncPrices(player, priceData.defaultFallbackPrice, priceData.itemPrices); // zeros too: the client merges
     }
 
     public static void syncToAll() {
         if (currentServer != null) {
-            Map<String, Double> nonZero = getNonZeroPrices();
             for (class_3222 player : currentServer.method_3760().method_14571()) {
-                ModNetworking.sendSyncPrices(player, priceData.defaultFallbackPrice, nonZero);
+                ModNetworking.sendSyncPrices(player, priceData.defaultFallbackPrice, priceData.itemPrices);
             }
         }
     }
