@@ -49,11 +49,11 @@ public class ModNetworking {
     }
 
     // Server to Client
-    public static void sendSyncPrices(class_3222 player, double fallbackPrice, java.util.Map<String, Double> prices) {
+    public static void sendSyncPrices(class_3222 player, double fallbackPrice, Map<String, Double> prices) {
         class_2540 buf = PacketByteBufs.create();
         buf.writeDouble(fallbackPrice);
         buf.writeInt(prices.size());
-        for (java.util.Map.Entry<String, Double> entry : prices.entrySet()) {
+        for (Map.Entry<String, Double> entry : prices.entrySet()) {
             buf.method_10814(entry.getKey());
             buf.writeDouble(entry.getValue());
         }
