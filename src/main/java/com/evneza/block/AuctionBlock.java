@@ -79,8 +79,8 @@ public class AuctionBlock extends class_2248 implements class_2343 {
             return;
 
         class_2586 blockEntity = world.method_8321(pos);
-        if (blockEntity instanceof AuctionBlockEntity && placer instanceof class_1657 player) {
-            ((AuctionBlockEntity) blockEntity).setOwner(player.method_5667());
+        if (blockEntity instanceof AuctionBlockEntity auction && placer instanceof class_1657 player) {
+            auction.setOwner(player.method_5667());
         }
     }
 

@@ -1,7 +1,6 @@
 package com.evneza.client;
 
 import com.evneza.EconomyManager;
-import com.evneza.block.screen.AuctionBlockScreenHandler;
 import com.evneza.network.ModNetworking;
 
 import net.fabricmc.api.EnvType;
@@ -55,7 +54,7 @@ public class SetPriceScreen extends class_437 {
                 double price = EconomyManager.parseAmount(this.priceField.method_1882());
                 if (price >= 0) {
                     // Usar rede para enviar o preço ao servidor
-                    class_2338 blockPos = ((AuctionBlockScreenHandler) parent.method_17577()).getBlockPos();
+                    class_2338 blockPos = parent.method_17577().getBlockPos();
                     ModNetworking.sendSetPrice(blockPos, this.slotIndex, price);
                     this.field_22787.method_1507(parent);
                 }

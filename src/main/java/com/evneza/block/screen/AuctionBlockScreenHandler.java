@@ -266,9 +266,8 @@ public class AuctionBlockScreenHandler extends class_1703 {
                                 this.blockEntity.addSaleRecord(player.method_7334().getName(), stackInSlot, price);
 
                                 // Notify owner
-                                if (player instanceof class_3222) {
-                                    class_3222 sPlayer = (class_3222) player;
-                                    MinecraftServer server = sPlayer.method_5682();
+                                if (player instanceof class_3222 serverPlayer) {
+                                    MinecraftServer server = serverPlayer.method_5682();
                                     if (server != null) {
                                         class_3222 ownerPlayer = server.method_3760().method_14602(this.blockEntity.getOwner());
                                         if (ownerPlayer != null) {
