@@ -148,7 +148,7 @@ public class GuiManager {
                     class_1799 displayStack = auction.stack.method_7972();
                     List<class_2561> loreLines = new ArrayList<>();
                     loreLines.add(class_2561.method_43470("§8----------------------"));
-                    loreLines.add(class_2561.method_43470("§eSeller: §f" + getSellerName(server, auction.seller)));
+                    loreLines.add(class_2561.method_43470("§eSeller: §f" + getPlayerName(server, auction.seller)));
                     loreLines.add(class_2561.method_43470("§ePrice: §f$" + String.format(Locale.US, "%.2f", auction.price)));
 
                     if (auction.seller.equals(player.method_5667())) {
@@ -378,12 +378,12 @@ public class GuiManager {
                     class_1799 displayStack = auction.stack.method_7972();
                     List<class_2561> loreLines = new ArrayList<>();
                     loreLines.add(class_2561.method_43470("§8----------------------"));
-                    loreLines.add(class_2561.method_43470("§eSeller: §f" + getSellerName(server, auction.seller)));
+                    loreLines.add(class_2561.method_43470("§eSeller: §f" + getPlayerName(server, auction.seller)));
                     loreLines.add(class_2561.method_43470("§eStarting Price: §f$" + String.format(Locale.US, "%.2f", auction.price)));
 
                     if (auction.highestBidder != null) {
                         loreLines.add(class_2561.method_43470("§eHighest Bid: §f$" + String.format(Locale.US, "%.2f", auction.highestBid)));
-                        loreLines.add(class_2561.method_43470("§eBidder: §f" + getSellerName(server, auction.highestBidder)));
+                        loreLines.add(class_2561.method_43470("§eBidder: §f" + getPlayerName(server, auction.highestBidder)));
                     } else {
                         loreLines.add(class_2561.method_43470("§eHighest Bid: §7No bids yet"));
                     }
@@ -642,7 +642,7 @@ public class GuiManager {
                     class_1799 displayStack = order.stack.method_7972();
                     List<class_2561> loreLines = new ArrayList<>();
                     loreLines.add(class_2561.method_43470("§8----------------------"));
-                    loreLines.add(class_2561.method_43470("§eBuyer: §f" + getSellerName(server, order.buyer)));
+                    loreLines.add(class_2561.method_43470("§eBuyer: §f" + getPlayerName(server, order.buyer)));
                     loreLines.add(class_2561.method_43470("§ePrice: §a$" + String.format(Locale.US, "%.2f", order.pricePerItem) + " §7each"));
 
                     int percent = order.totalAmount > 0 ? (int)(order.fulfilledAmount * 100.0 / order.totalAmount) : 0;
@@ -798,7 +798,7 @@ public class GuiManager {
         return false;
     }
 
-    private static String getSellerName(MinecraftServer server, UUID uuid) {
+    private static String getPlayerName(MinecraftServer server, UUID uuid) {
         class_3222 onlinePlayer = server.method_3760().method_14602(uuid);
         if (onlinePlayer != null) return onlinePlayer.method_7334().getName();
         Optional<GameProfile> cached = server.method_3793().method_14512(uuid);
