@@ -227,7 +227,6 @@ public class GuiManager {
                 }
                 inventory.method_5447(53, nextButton);
 
-                final int currentPageVal = finalPage;
                 final int totalPagesVal = totalPages;
 
                 return new class_1707(class_3917.field_17327, syncId, playerInventory, inventory, 6) {
@@ -237,13 +236,13 @@ public class GuiManager {
 
                         if (slotIndex >= 0 && slotIndex < 54) {
                             if (slotIndex < 45) {
-                                int itemIndex = currentPageVal * 45 + slotIndex;
+                                int itemIndex = finalPage * 45 + slotIndex;
                                 if (itemIndex < visibleAuctions.size()) {
                                     AuctionManager.AuctionItem auction = visibleAuctions.get(itemIndex);
 
                                     if (!isListed(auction)) {
                                         playerEntity.method_7353(class_2561.method_43470("§cThis listing is no longer available."), false);
-                                        openAuctionHouse((class_3222) playerEntity, currentPageVal, searchQuery, ownOnly, category);
+                                        openAuctionHouse((class_3222) playerEntity, finalPage, searchQuery, ownOnly, category);
                                         return;
                                     }
 
@@ -251,7 +250,7 @@ public class GuiManager {
                                         PostboxManager.addMail(server, auction.seller, auction.stack.method_7972());
                                         AuctionManager.removeAuction(server, auction.auctionId);
                                         playerEntity.method_7353(class_2561.method_43470("§aYou cancelled the listing. The item was sent to your §b/postbox§a!"), false);
-                                        openAuctionHouse((class_3222) playerEntity, currentPageVal, searchQuery, ownOnly, category);
+                                        openAuctionHouse((class_3222) playerEntity, finalPage, searchQuery, ownOnly, category);
                                     } else {
                                         if (EconomyManager.hasBalance(playerEntity.method_5667(), auction.price)) {
                                             EconomyManager.removeBalance(playerEntity.method_5667(), auction.price);
@@ -270,21 +269,21 @@ public class GuiManager {
                                             AuctionManager.removeAuction(server, auction.auctionId);
                                             playerEntity.method_7353(class_2561.method_43470("§aYou bought an item for §f$" + String.format(Locale.US, "%.2f", auction.price) + "§a!"), false);
                                             playerEntity.method_5783(class_3417.field_14627, 1.0f, 1.0f);
-                                            openAuctionHouse((class_3222) playerEntity, currentPageVal, searchQuery, ownOnly, category);
+                                            openAuctionHouse((class_3222) playerEntity, finalPage, searchQuery, ownOnly, category);
                                         } else {
                                             playerEntity.method_7353(class_2561.method_43470("§cYou don't have enough money!"), false);
                                         }
                                     }
                                 }
                             } else if (slotIndex == 45) {
-                                if (currentPageVal > 0) {
+                                if (finalPage > 0) {
                                     playerEntity.method_17356(class_3417.field_15015, class_3419.field_15248, 1.0f, 1.0f);
-                                    openAuctionHouse((class_3222) playerEntity, currentPageVal - 1, searchQuery, ownOnly, category);
+                                    openAuctionHouse((class_3222) playerEntity, finalPage - 1, searchQuery, ownOnly, category);
                                 }
                             } else if (slotIndex == 53) {
-                                if (currentPageVal < totalPagesVal - 1) {
+                                if (finalPage < totalPagesVal - 1) {
                                     playerEntity.method_17356(class_3417.field_15015, class_3419.field_15248, 1.0f, 1.0f);
-                                    openAuctionHouse((class_3222) playerEntity, currentPageVal + 1, searchQuery, ownOnly, category);
+                                    openAuctionHouse((class_3222) playerEntity, finalPage + 1, searchQuery, ownOnly, category);
                                 }
                             } else if (slotIndex == 47) {
                                 playerEntity.method_17356(class_3417.field_15015, class_3419.field_15248, 1.0f, 1.0f);
@@ -469,7 +468,6 @@ public class GuiManager {
                 }
                 inventory.method_5447(53, nextButton);
 
-                final int currentPageVal = finalPage;
                 final int totalPagesVal = totalPages;
 
                 return new class_1707(class_3917.field_17327, syncId, playerInventory, inventory, 6) {
@@ -479,13 +477,13 @@ public class GuiManager {
 
                         if (slotIndex >= 0 && slotIndex < 54) {
                             if (slotIndex < 45) {
-                                int itemIndex = currentPageVal * 45 + slotIndex;
+                                int itemIndex = finalPage * 45 + slotIndex;
                                 if (itemIndex < visibleAuctions.size()) {
                                     AuctionManager.AuctionItem auction = visibleAuctions.get(itemIndex);
 
                                     if (!isListed(auction)) {
                                         playerEntity.method_7353(class_2561.method_43470("§cThis auction is no longer available."), false);
-                                        openBiddingHouse((class_3222) playerEntity, currentPageVal, searchQuery, ownOnly, category);
+                                        openBiddingHouse((class_3222) playerEntity, finalPage, searchQuery, ownOnly, category);
                                         return;
                                     }
 
@@ -502,7 +500,7 @@ public class GuiManager {
                                         PostboxManager.addMail(playerEntity.method_5682(), playerEntity.method_5667(), auction.stack);
                                         playerEntity.method_7353(class_2561.method_43470("§aBidding auction cancelled! Item sent to your /postbox."), false);
                                         playerEntity.method_17356(class_3417.field_15015, class_3419.field_15248, 1.0f, 1.0f);
-                                        openBiddingHouse((class_3222) playerEntity, currentPageVal, searchQuery, ownOnly, category);
+                                        openBiddingHouse((class_3222) playerEntity, finalPage, searchQuery, ownOnly, category);
                                     } else {
                                         AuctionManager.setSelectedBid(playerEntity.method_5667(), auction.auctionId);
                                         // Show instructions
@@ -512,14 +510,14 @@ public class GuiManager {
                                     }
                                 }
                             } else if (slotIndex == 45) {
-                                if (currentPageVal > 0) {
+                                if (finalPage > 0) {
                                     playerEntity.method_17356(class_3417.field_15015, class_3419.field_15248, 1.0f, 1.0f);
-                                    openBiddingHouse((class_3222) playerEntity, currentPageVal - 1, searchQuery, ownOnly, category);
+                                    openBiddingHouse((class_3222) playerEntity, finalPage - 1, searchQuery, ownOnly, category);
                                 }
                             } else if (slotIndex == 53) {
-                                if (currentPageVal < totalPagesVal - 1) {
+                                if (finalPage < totalPagesVal - 1) {
                                     playerEntity.method_17356(class_3417.field_15015, class_3419.field_15248, 1.0f, 1.0f);
-                                    openBiddingHouse((class_3222) playerEntity, currentPageVal + 1, searchQuery, ownOnly, category);
+                                    openBiddingHouse((class_3222) playerEntity, finalPage + 1, searchQuery, ownOnly, category);
                                 }
                             } else if (slotIndex == 47) {
                                 playerEntity.method_17356(class_3417.field_15015, class_3419.field_15248, 1.0f, 1.0f);
@@ -721,7 +719,6 @@ public class GuiManager {
                 }
                 inventory.method_5447(53, nextButton);
 
-                final int currentPageVal = finalPage;
                 final int totalPagesVal = totalPages;
 
                 return new class_1707(class_3917.field_17327, syncId, playerInventory, inventory, 6) {
@@ -731,7 +728,7 @@ public class GuiManager {
 
                         if (slotIndex >= 0 && slotIndex < 54) {
                             if (slotIndex < 45) {
-                                int itemIndex = currentPageVal * 45 + slotIndex;
+                                int itemIndex = finalPage * 45 + slotIndex;
                                 if (itemIndex < visibleOrders.size()) {
                                     OrderManager.OrderItem order = visibleOrders.get(itemIndex);
 
@@ -740,7 +737,7 @@ public class GuiManager {
                                         OrderManager.cancelOrder(server, order.orderId, (class_3222) playerEntity);
                                         playerEntity.method_7353(class_2561.method_43470("§aYou cancelled your buy order. Refunded §f$" + String.format(Locale.US, "%.2f", refund) + "§a!"), false);
                                         playerEntity.method_5783(class_3417.field_14627, 1.0f, 1.0f);
-                                        openOrderMenu((class_3222) playerEntity, currentPageVal, searchQuery, ownOnly, category);
+                                        openOrderMenu((class_3222) playerEntity, finalPage, searchQuery, ownOnly, category);
                                     } else {
                                         // Open fulfillment sell box for this order
                                         playerEntity.method_5783(class_3417.field_15015, 1.0f, 1.0f);
@@ -748,14 +745,14 @@ public class GuiManager {
                                     }
                                 }
                             } else if (slotIndex == 45) {
-                                if (currentPageVal > 0) {
+                                if (finalPage > 0) {
                                     playerEntity.method_17356(class_3417.field_15015, class_3419.field_15248, 1.0f, 1.0f);
-                                    openOrderMenu((class_3222) playerEntity, currentPageVal - 1, searchQuery, ownOnly, category);
+                                    openOrderMenu((class_3222) playerEntity, finalPage - 1, searchQuery, ownOnly, category);
                                 }
                             } else if (slotIndex == 53) {
-                                if (currentPageVal < totalPagesVal - 1) {
+                                if (finalPage < totalPagesVal - 1) {
                                     playerEntity.method_17356(class_3417.field_15015, class_3419.field_15248, 1.0f, 1.0f);
-                                    openOrderMenu((class_3222) playerEntity, currentPageVal + 1, searchQuery, ownOnly, category);
+                                    openOrderMenu((class_3222) playerEntity, finalPage + 1, searchQuery, ownOnly, category);
                                 }
                             } else if (slotIndex == 47) {
                                 playerEntity.method_17356(class_3417.field_15015, class_3419.field_15248, 1.0f, 1.0f);
