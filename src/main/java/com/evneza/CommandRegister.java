@@ -361,11 +361,9 @@ public class CommandRegister {
                                     auction.warned10Sec = false;
                                     auction.warned1Min = false;
                                     player.method_7353(class_2561.method_43470("§e[Sniper Protection] Auction extended by 30 seconds!"), false);
-                                    {
-                                        class_3222 sellerPlayer = player.field_13995.method_3760().method_14602(auction.seller);
-                                        if (sellerPlayer != null) {
-                                            sellerPlayer.method_7353(class_2561.method_43470("§e[Sniper Protection] Your auction for §f" + auction.stack.method_7964().getString() + " §ewas extended by 30 seconds!"), false);
-                                        }
+                                    class_3222 sellerPlayer = player.field_13995.method_3760().method_14602(auction.seller);
+                                    if (sellerPlayer != null) {
+                                        sellerPlayer.method_7353(class_2561.method_43470("§e[Sniper Protection] Your auction for §f" + auction.stack.method_7964().getString() + " §ewas extended by 30 seconds!"), false);
                                     }
                                 }
 
