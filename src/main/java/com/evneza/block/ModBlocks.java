@@ -43,6 +43,6 @@ public class ModBlocks {
     }
 
     public static void registerModBlocks() {
-        EvneZa.LOGGER.info("Registering ModBlocks for " + "evneza");
+        EvneZa.LOGGER.info("Registering ModBlocks for " + EvneZa.MOD_ID);
     }
 }

@@ -23,6 +23,6 @@ public class ModBlockEntities {
     );
 
     public static void registerBlockEntities() {
-        EvneZa.LOGGER.info("Registering Block Entities for " + "evneza");
+        EvneZa.LOGGER.info("Registering Block Entities for " + EvneZa.MOD_ID);
     }
 }
