@@ -101,16 +101,6 @@ public class PriceConfig {
         }
     }
 
-    public static Map<String, Double> getNonZeroPrices() {
-        Map<String, Double> nonZero = new HashMap<>();
-        for (Map.Entry<String, Double> entry : priceData.itemPrices.entrySet()) {
-            if (entry.getValue() != null && entry.getValue() > 0.0) {
-                nonZero.put(entry.getKey(), entry.getValue());
-            }
-        }
-        return nonZero;
-    }
-
     public static void setClientPrices(double fallback, Map<String, Double> prices) {
         priceData.defaultFallbackPrice = fallback;
         priceData.itemPrices.putAll(prices); // merge prices received from the server
